@@ -91,8 +91,7 @@ public class ShowWenTuActivityTest {
     public void showsThePictureInGlyphsAndBackCloses() throws Exception {
         ShowWenTuActivity show = Robolectric.buildActivity(ShowWenTuActivity.class).setup().get();
         assertEquals("您未设置图片来源>_<", ShadowToast.getTextOfLatestToast());
-        ViewGroup screen = (ViewGroup) show.findViewById(R.id.back).getRootView()
-                .findViewById(android.R.id.content);
+        ViewGroup screen = show.findViewById(android.R.id.content);
         WenTuView view = (WenTuView) ((ViewGroup) screen.getChildAt(0)).getChildAt(0);
 
         Recorder canvas = draw(view, ma.getDisplayWidth(), ma.getDisplayHeight());
