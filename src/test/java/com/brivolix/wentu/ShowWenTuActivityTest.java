@@ -37,6 +37,7 @@ public class ShowWenTuActivityTest {
 
     @Before
     public void analyse() throws Exception {
+        new File("/sdcard").mkdirs(); // a device always has it; save and share write under it
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle();
         ma = (MyApplication) RuntimeEnvironment.getApplication();
@@ -149,7 +150,6 @@ public class ShowWenTuActivityTest {
 
     @Test
     public void saveWritesAJpegAtTheDisplayWidth() throws Exception {
-        new File("/sdcard").mkdirs();
         ShowWenTuActivity show = Robolectric.buildActivity(ShowWenTuActivity.class).setup().get();
         show.findViewById(R.id.save).performClick();
         Host.settle();
@@ -167,7 +167,6 @@ public class ShowWenTuActivityTest {
 
     @Test
     public void shareSendsTheRenderedJpegOnce() throws Exception {
-        new File("/sdcard").mkdirs();
         ShowWenTuActivity show = Robolectric.buildActivity(ShowWenTuActivity.class).setup().get();
         show.findViewById(R.id.share).performClick();
         assertNull(shadowOf(show).getNextStartedActivity());
