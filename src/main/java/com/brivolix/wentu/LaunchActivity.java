@@ -59,5 +59,12 @@ public class LaunchActivity extends Activity{
 		thread.start();
 	}
 
+	// Leaving the splash, by Back or the launch itself, cancels a timed launch still pending.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 	Runnable mRunnable;
 }

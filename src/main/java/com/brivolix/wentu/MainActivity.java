@@ -283,6 +283,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				} else
 					aBitmap = BitmapFactory.decodeFile(ma.getPath());
 			}
+			// A file that cannot be read or decoded leaves the last analysis in place.
+			if (aBitmap == null)
+				return;
 
 			// Scales so the width becomes mode pixels while keeping the aspect ratio. For example,
 			// a 1400×1050 picture with mode 70 gives scale 0.05 and about 70×53 pixels.

@@ -101,7 +101,8 @@ public class ShowWenTuActivity extends Activity implements View.OnClickListener{
         interstitialAd.loadAd();
         
         // Built on the main thread, so the toast and the share intent run there even though the
-        // messages come from saveThread. arg1 is 1 for saved and 2 for ready to share.
+        // messages come from saveThread. arg1 is 1 for saved, 2 for ready to share and 0 for a
+        // failed write.
         handler=new Handler(new Handler.Callback() {
 
             @Override
@@ -114,6 +115,8 @@ public class ShowWenTuActivity extends Activity implements View.OnClickListener{
                     // false, share() does not start another thread and goes straight to sending
                     // the intent with the photoUri just set.
                     share();
+                    canRunThread=true;
+                }else{
                     canRunThread=true;
                 }
                 return false;
@@ -304,7 +307,7 @@ public class ShowWenTuActivity extends Activity implements View.OnClickListener{
             File file=new File(savaPath);
             if(!file.exists()){
                 // mkdir creates only the last directory level. If the folder is still missing, the
-                // FileOutputStream below throws and the IOException is caught.
+                // FileOutputStream below throws, and the IOException is caught and reported.
                 file.mkdir();
             }
             // The random 0..9999 number is concatenated in front of the timestamp name. For
@@ -314,7 +317,7 @@ public class ShowWenTuActivity extends Activity implements View.OnClickListener{
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(img);
-                // Quality is 100. The handler is messaged only when compress returns true.
+                // Quality is 100. A false return is reported to the handler as a failed write.
                 if (newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				Message m=new Message();
 				if(isSave){
@@ -326,6 +329,8 @@ public class ShowWenTuActivity extends Activity implements View.OnClickListener{
 						m.arg1=2;
 				}
 				handler.sendMessage(m);
+                }else{
+                    handler.sendEmptyMessage(0);
                 }
                 fos.flush();
                 fos.close();
@@ -333,6 +338,7 @@ public class ShowWenTuActivity extends Activity implements View.OnClickListener{
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), img.getAbsolutePath(), savaName, "FROM_ZYB");
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
         }
     }

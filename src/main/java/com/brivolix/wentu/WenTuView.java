@@ -81,8 +81,9 @@ public class WenTuView extends SurfaceView implements SurfaceHolder.Callback {
             int[][]grayColors;          //灰度值
             String[] texts;               //字的内容
             // Locked before drawing. Every branch below must end with unlockCanvasAndPost, or the
-            // surface stays locked.
+            // surface stays locked. It is null when the surface is already gone.
             Canvas canvas=holder.lockCanvas();
+            if(canvas==null) return;
             bitmapHeight=ma.getBitmapHeight();
             bitmapWidth=ma.getBitmapWidth();
             x=(float)displayWidth/bitmapWidth;      //字的大小

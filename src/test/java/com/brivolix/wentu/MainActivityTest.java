@@ -165,6 +165,11 @@ public class MainActivityTest {
         assertEquals(blue.getPath(), ma.getPath());
         assertEquals(90, ma.getBitmapHeight());
         assertEquals(255, ma.getColors()[0][0]);
+
+        File notAPicture = folder.newFile();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        Host.settle();
+        assertEquals(90, ma.getBitmapHeight());
     }
 
     @Test

@@ -111,6 +111,11 @@ public class ShowWenTuActivityTest {
         assertEquals(0, countPixels(canvas.bitmap, BLUISH));
         assertTrue(countPixels(canvas.bitmap, REDDISH) > 0);
 
+        SurfaceHolder gone = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> null);
+        view.surfaceCreated(gone); // the surface went before the canvas was locked
+        Host.settle();
+
         show.findViewById(R.id.back).performClick();
         assertTrue(show.isFinishing());
     }
@@ -151,6 +156,17 @@ public class ShowWenTuActivityTest {
     @Test
     public void saveWritesAJpegAtTheDisplayWidth() throws Exception {
         ShowWenTuActivity show = Robolectric.buildActivity(ShowWenTuActivity.class).setup().get();
+        File folder = new File("/sdcard/ZiTu");
+        for (File old : folder.isDirectory() ? folder.listFiles() : new File[0]) {
+            old.delete();
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file in the folder's place: the write fails
+        show.findViewById(R.id.save).performClick();
+        Host.settle();
+        assertTrue(show.canRunThread);
+        folder.delete();
+
         show.findViewById(R.id.save).performClick();
         Host.settle();
         assertEquals("已保存到/ZiTu目录下", ShadowToast.getTextOfLatestToast());
