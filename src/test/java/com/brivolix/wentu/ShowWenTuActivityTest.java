@@ -62,14 +62,21 @@ public class ShowWenTuActivityTest {
         }
     }
 
-    /** The device's part: Robolectric has no surface, so the view is handed one over a bitmap. */
-    private Recorder draw(WenTuView view, int width, int height) throws Exception {
-        Recorder canvas = new Recorder(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+    /**
+     * The device's part: Robolectric has no surface, so the view is handed one whose lock gives
+     * this canvas, or null once the surface is gone.
+     */
+    private static void drawOn(WenTuView view, Canvas canvas) throws Exception {
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                 new Class<?>[] {SurfaceHolder.class},
                 (proxy, method, args) -> method.getName().equals("lockCanvas") ? canvas : null);
         view.surfaceCreated(holder);
         Host.settle();
+    }
+
+    private Recorder draw(WenTuView view, int width, int height) throws Exception {
+        Recorder canvas = new Recorder(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        drawOn(view, canvas);
         return canvas;
     }
 
@@ -111,10 +118,7 @@ public class ShowWenTuActivityTest {
         assertEquals(0, countPixels(canvas.bitmap, BLUISH));
         assertTrue(countPixels(canvas.bitmap, REDDISH) > 0);
 
-        SurfaceHolder gone = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-                new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> null);
-        view.surfaceCreated(gone); // the surface went before the canvas was locked
-        Host.settle();
+        drawOn(view, null); // the surface went before the canvas was locked
 
         show.findViewById(R.id.back).performClick();
         assertTrue(show.isFinishing());
