@@ -67,7 +67,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Point point = new Point();
 		display.getSize(point);
 		ma = (MyApplication) getApplicationContext();
-		ma = (MyApplication) getApplicationContext();
 		ma.setDisplayWidth(point.x);
 		ma.setDisplayHeight(point.y);
 
