@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ma = (MyApplication) getApplicationContext();
 		// Gallery result: a file: URI gives the path directly, otherwise the DATA column is
 		// queried for it.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			// 从系统面板获取图片成功后
 			Uri uri = data.getData();
 			String path = null;
@@ -228,13 +228,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			new WenTuThread(this).start();
 		} else if (requestCode == 5 && resultCode == 999) {
 			// 设置成功
-			Toast.makeText(this, "设置成功", 0).show();
+			Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
 			new WenTuThread(this).start();
 		} else if (requestCode == CAMERA_RQCODE && resultCode == RESULT_OK) {
 			// 成功拍照获取照片
 			bitmap = (Bitmap) data.getParcelableExtra("data");
 			ma.isFromCamera = true;
-			Toast.makeText(this, "已获取照片", 0).show();
+			Toast.makeText(this, "已获取照片", Toast.LENGTH_SHORT).show();
 			new WenTuThread(this).start();
 		}
 	}
